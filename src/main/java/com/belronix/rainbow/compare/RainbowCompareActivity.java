@@ -272,6 +272,15 @@ public class RainbowCompareActivity extends BaseActivity{
 	}
 
 	public void loadPreferences(){
+		showExitConfirmation = Preferences.getBoolean(this, SHOW_EXIT_CONFIRMATION, true);
+	}
+
+	@Override
+	public void onBackPressed(){
+		if (showExitConfirmation)
+			exitConfirmation();
+		else
+			super.onBackPressed();
 	}
 
 	public void popUpMainHelpDialog(View v){
@@ -312,6 +321,7 @@ public class RainbowCompareActivity extends BaseActivity{
 	}
 
 	public void hideBottomBar() {
+		findViewById(R.id.layout_bottom_bar).setVisibility(View.GONE);
 	}
 	
 	public void hideRateMeButton(){
