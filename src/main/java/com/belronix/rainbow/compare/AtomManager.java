@@ -862,8 +862,8 @@ public String trimTrailingZero(String stringToTrim) {
 				break;
 			}
 		}
-		// The category is reset when any atom has a non-empty unit.
-		if (atLeastOneUnitIsSet) {
+		// The category is reset when no atom has a non-empty unit.
+		if (!atLeastOneUnitIsSet) {
 			resetCategory();
 		}
 	}

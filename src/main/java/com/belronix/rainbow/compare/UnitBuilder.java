@@ -605,6 +605,7 @@ public class UnitBuilder {
             create(FT, M, 0.3048);//1 foot = 1/3 (91.44cm)/yard * (1m/100cm)
             create(FT, KM, 0.0003048);
             create(FT, IN, 12);//1foot = 12 inches
+            create(FT, CM, 30.48);//1 foot = 30.48 cm
 
             //generic items
             create(STAR, BOTTLE, 1);//1 bottle = 1 star
