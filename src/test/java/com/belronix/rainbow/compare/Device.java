@@ -2,12 +2,15 @@ package com.belronix.rainbow.compare;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -53,6 +56,13 @@ class Device {
 		Field instance = AtomManager.class.getDeclaredField("atomManager");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Installs a package on the device, as only a test's own call may. */
+	static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	static void idle() {

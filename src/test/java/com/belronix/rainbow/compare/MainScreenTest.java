@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,29 +60,6 @@ public class MainScreenTest {
 	private void start() {
 		controller = Robolectric.buildActivity(RainbowCompareActivity.class).setup();
 		activity = controller.get();
-	}
-
-	static void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	static void fill(Atom atom, String name, double price, double qty, String unit, CATEGORY category) {
-		atom.setName(name);
-		atom.setPrice(price);
-		atom.setQty(qty);
-		atom.setUnitPrice(price / qty);
-		atom.setUnit(unit);
-		atom.setCategory(category);
-	}
-
-	static void assertEmpty(Atom atom) {
-		assertEquals("", atom.getName());
-		assertEquals(0, atom.getPrice(), 0);
-		assertEquals(0, atom.getQty(), 0);
-		assertEquals(0, atom.getUnitPrice(), 0);
-		assertEquals("", atom.getUnit());
 	}
 
 	private Intent nextStarted() {
@@ -151,7 +126,7 @@ public class MainScreenTest {
 	@Test
 	public void resetButtonAsksThenClearsEveryProductOnYesOnly() {
 		for (Atom atom : activity.atomManager) {
-			fill(atom, "Milk", 3, 2, "kg", CATEGORY.WEIGHT);
+			Products.fill(atom, "Milk", 3, 2, "kg", CATEGORY.WEIGHT);
 		}
 		activity.findViewById(R.id.btn_new).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,7 +140,7 @@ public class MainScreenTest {
 		activity.findViewById(R.id.btn_new).performClick();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		for (Atom atom : activity.atomManager) {
-			assertEmpty(atom);
+			Products.assertEmpty(atom);
 		}
 		assertEquals(CATEGORY.DEFAULT, activity.atomManager.getMasterCategory());
 	}
@@ -173,7 +148,7 @@ public class MainScreenTest {
 	@Test
 	public void longPressVibratesAndResetsOnlyThatProduct() {
 		for (Atom atom : activity.atomManager) {
-			fill(atom, "Rice", 4, 2, "kg", CATEGORY.WEIGHT);
+			Products.fill(atom, "Rice", 4, 2, "kg", CATEGORY.WEIGHT);
 		}
 		Atom pressed = activity.atomManager.getAtomById(1);
 		long now = SystemClock.uptimeMillis();
@@ -186,7 +161,7 @@ public class MainScreenTest {
 		assertEquals("Reset this product?", shadowOf(dialog).getTitle());
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 
-		assertEmpty(pressed);
+		Products.assertEmpty(pressed);
 		for (Atom atom : activity.atomManager) {
 			if (atom != pressed) {
 				assertEquals("Rice", atom.getName());
@@ -233,7 +208,7 @@ public class MainScreenTest {
 		click(promo, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=com.belronix.rainbow.list", nextStarted().getDataString());
 
-		install("com.belronix.rainbow.list");
+		Device.install("com.belronix.rainbow.list");
 		start();
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_rainbow_list).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.bottom_bar_divider).getVisibility());
@@ -252,7 +227,7 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, adView.getVisibility());
 		assertNotNull(adRequestOf(adView));
 
-		install("com.belronix.rainbow.list.unlocker");
+		Device.install("com.belronix.rainbow.list.unlocker");
 		start();
 		adView = activity.findViewById(R.id.adView);
 		assertEquals(View.GONE, adView.getVisibility());
@@ -266,7 +241,7 @@ public class MainScreenTest {
 
 	@Test
 	public void savedStateRestoresProductsAndMasterCategory() throws Exception {
-		fill(activity.atomManager.getAtomById(1), "Flour", 3, 2, "kg", CATEGORY.WEIGHT);
+		Products.fill(activity.atomManager.getAtomById(1), "Flour", 3, 2, "kg", CATEGORY.WEIGHT);
 		activity.atomManager.setMasterCategory(CATEGORY.WEIGHT);
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state).pause().stop().destroy();
