@@ -18,9 +18,8 @@ public class ColorHelper {
 	}
 
 	public int getColorByPos(int pos) {
-		// Modulo length minus one, so pos 6 gives index 0 and positions cycle over the first six
-		// presets.
-		int adjustedPost = pos % (PRESET_COLOR.length - 1);
+		// Positions cycle over all presets, so pos 7 gives index 0.
+		int adjustedPost = pos % PRESET_COLOR.length;
 		return PRESET_COLOR[adjustedPost];
 	}	
 	

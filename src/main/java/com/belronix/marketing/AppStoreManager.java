@@ -6,8 +6,7 @@ public class AppStoreManager {
 	
 	public static Uri getAppStoreUri(int appStoreCode, String packageName) {
 		String uri = null;
-		// Only the default store is selected; the store code is not consulted
-		switch(0) {
+		switch(appStoreCode) {
 		case 0:
 			uri = "market://details?id="+packageName;
 			break;

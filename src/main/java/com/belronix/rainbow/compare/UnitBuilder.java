@@ -58,10 +58,10 @@ public class UnitBuilder {
      * each entry must be spelled exactly as callers pass it.
      */
     private static String[] supportedUnits = new String[] { YARD, TSP_US,
-            TSP_IMPERIAL, TBSP_US, TBSP_IMPERIAL, STONE, "star", "Roll", QT_US,
+            TSP_IMPERIAL, TBSP_US, TBSP_IMPERIAL, STONE, STAR, ROLL, QT_US,
             QT_IMPERIAL, PT_US, PT_IMPERIAL, POUND, OZ, MM, ML, MILE, MG, MCG,
             M3, M, L, KM, KG, INCH3, IN, GAL_US, GAL_IMPERIAL, G, FT3, FT,
-            FLOZ_US, FLOZ_IMPERIAL, CUP_US, CM3, CM, "Bottle" };
+            FLOZ_US, FLOZ_IMPERIAL, CUP_US, CM3, CM, BOTTLE };
 
 
     /**
