@@ -744,9 +744,9 @@ public void autoUnitConversion(){
 			String startingUnit = unitPrice.getUnit();
 			if (!startingUnit.equals(targetUnit)) {
 				double conversionRate = unitBuilder.getConversionFactor(startingUnit, targetUnit);
-				// The stored value is multiplied by the factor from its own unit to the candidate
-				// unit.
-				quantity *= conversionRate;
+				// The stored unit price is divided by the factor from its own unit to the
+				// candidate unit, as convert() does.
+				quantity /= conversionRate;
 				unitPrice.setQuantity(quantity);
 				unitPrice.setUnit(targetUnit);
 			}

@@ -77,8 +77,9 @@ public class ComparisonTest {
 		Products.fill(b, "", 4, 2000, "g", CATEGORY.WEIGHT);
 		manager.setMasterCategory(CATEGORY.WEIGHT);
 		manager.refresh();
-		assertEquals(a.getUnit(), b.getUnit());
-		assertEquals(0.0015, a.getUnitPrice(), 1e-9);
+		// kg gives 1.5 and 2, which need fewer decimal digits than g's 0.0015 and 0.002.
+		assertEquals("kg", b.getUnit());
+		assertEquals(2, b.getUnitPrice(), 1e-9);
 		assertTrue(a.getCheapestFlag());
 		assertEquals("25", a.getPercentDiffStr());
 
@@ -87,8 +88,8 @@ public class ComparisonTest {
 		Products.fill(b, "", 5, 100, "cm", CATEGORY.LENGTH);
 		manager.setMasterCategory(CATEGORY.LENGTH);
 		manager.refresh();
-		assertEquals("cm", a.getUnit());
-		assertEquals(3 / 30.48, a.getUnitPrice(), 1e-9);
+		assertEquals("ft", b.getUnit());
+		assertEquals(0.05 / 0.0328084, b.getUnitPrice(), 1e-9);
 		assertTrue(b.getCheapestFlag());
 	}
 
