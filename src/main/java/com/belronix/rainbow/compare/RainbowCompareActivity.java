@@ -440,6 +440,7 @@ public class RainbowCompareActivity extends BaseActivity{
         atomManager.refresh();
         atomManager.dump("-onActivityResult-post-refresh");
         atomManager.setReadyForInputView(false);
+        setInputMode(false);
         bolaSurfaceView.setAtomManagerFullScreen(false);
         bolaSurfaceView.exitFullScreen();
                            

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -241,8 +242,11 @@ public class MainScreenTest {
 
 	@Test
 	public void savedStateRestoresProductsAndMasterCategory() throws Exception {
+		activity.launchProductInputActivity(1);
+		Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Products.fill(activity.atomManager.getAtomById(1), "Flour", 3, 2, "kg", CATEGORY.WEIGHT);
 		activity.atomManager.setMasterCategory(CATEGORY.WEIGHT);
+		shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, null);
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state).pause().stop().destroy();
 
