@@ -18,13 +18,23 @@ public class GenericDialogFragment extends DialogFragment {
 	RainbowDialog dialog;
 	View dialogView;
 
+	/** Used by the support library when it recreates the fragment; the arguments hold both. */
+	public GenericDialogFragment() {
+	}
+
 	public GenericDialogFragment(int layoutRes, String title) {
 		this.layoutRes = layoutRes;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putInt("layoutRes", layoutRes);
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		layoutRes = getArguments().getInt("layoutRes");
+		title = getArguments().getString("title");
 		setCancelable(true);
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Inflated with no parent, so the root's layout params are not applied; the builder hosts

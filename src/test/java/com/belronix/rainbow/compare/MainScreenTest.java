@@ -270,6 +270,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void helpDialogShowsAgainAfterRecreation() {
+		((ViewGroup) activity.findViewById(R.id.frame_layout)).getChildAt(1).performClick();
+		Device.idle();
+		activity = controller.recreate().get();
+		AlertDialog help = (AlertDialog) fragmentDialog("HELP_DIAG");
+		assertEquals("What's This?", shadowOf(help).getTitle());
+		assertTrue(((TextView) shadowOf(help).getView()).getText().toString().startsWith("Each bubble"));
+	}
+
+	@Test
 	public void backAsksBeforeExitUntilToldNotTo() {
 		activity.onBackPressed();
 		Dialog exit = activity.mDialogExitConfirmation;
