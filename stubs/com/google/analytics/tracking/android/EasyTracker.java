@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics v2's EasyTracker, which cannot be had here. One shared instance
- * that takes the activity's stop and sends nothing.
+ * that keeps the activity it was last told has stopped and sends nothing.
  */
 package com.google.analytics.tracking.android;
 
@@ -8,6 +8,7 @@ import android.app.Activity;
 
 public class EasyTracker {
     private static EasyTracker sInstance;
+    private Activity mStoppedActivity;
 
     public static EasyTracker getInstance() {
         if (sInstance == null) {
@@ -17,5 +18,6 @@ public class EasyTracker {
     }
 
     public void activityStop(Activity activity) {
+        mStoppedActivity = activity;
     }
 }

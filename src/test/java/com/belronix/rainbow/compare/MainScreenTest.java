@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.belronix.rainbow.compare.ProductFragment.CATEGORY;
 import com.belronix.rainbow.compare.dialog.WhatsNewDialogFragment;
 import com.belronix.rainbow.compare.marketing.RainbowListMarketingDialog;
 import com.google.ads.AdView;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,8 +238,11 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void stopReportsToAnalytics() {
+	public void stopReportsToAnalytics() throws Exception {
 		controller.pause().stop();
+		Field stopped = EasyTracker.class.getDeclaredField("mStoppedActivity");
+		stopped.setAccessible(true);
+		assertSame(activity, stopped.get(EasyTracker.getInstance()));
 	}
 
 	@Test
