@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.belronix.rainbow.compare.ProductFragment.CATEGORY;
 import com.belronix.rainbow.compare.dialog.WhatsNewDialogFragment;
 import com.belronix.rainbow.compare.marketing.RainbowListMarketingDialog;
-import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import org.junit.Before;
@@ -218,31 +217,30 @@ public class MainScreenTest {
 		assertEquals(0.8f, ((LinearLayout.LayoutParams) activity.findViewById(R.id.btn_rate).getLayoutParams()).weight, 0);
 	}
 
-	private static Object adRequestOf(View adView) throws Exception {
-		Field request = AdView.class.getDeclaredField("mAdRequest");
-		request.setAccessible(true);
-		return request.get(adView);
+	/** What a stand-in in stubs/ keeps of the calls it was given. */
+	private static Object keptBy(Object stub, String fieldName) throws Exception {
+		Field field = stub.getClass().getDeclaredField(fieldName);
+		field.setAccessible(true);
+		return field.get(stub);
 	}
 
 	@Test
 	public void adViewGetsARequestUnlessTheUnlockerIsInstalled() throws Exception {
 		View adView = activity.findViewById(R.id.adView);
 		assertEquals(View.VISIBLE, adView.getVisibility());
-		assertNotNull(adRequestOf(adView));
+		assertNotNull(keptBy(adView, "mAdRequest"));
 
 		Device.install("com.belronix.rainbow.list.unlocker");
 		start();
 		adView = activity.findViewById(R.id.adView);
 		assertEquals(View.GONE, adView.getVisibility());
-		assertNull(adRequestOf(adView));
+		assertNull(keptBy(adView, "mAdRequest"));
 	}
 
 	@Test
 	public void stopReportsToAnalytics() throws Exception {
 		controller.pause().stop();
-		Field stopped = EasyTracker.class.getDeclaredField("mStoppedActivity");
-		stopped.setAccessible(true);
-		assertSame(activity, stopped.get(EasyTracker.getInstance()));
+		assertSame(activity, keptBy(EasyTracker.getInstance(), "mStoppedActivity"));
 	}
 
 	@Test
