@@ -810,14 +810,16 @@ public class Atom {
 		int[] wholeAndDecimal;
 		String result = "";
 		String first;
+		String decimals;
 		
-		// Rounding to three decimals first keeps the whole and decimal parts consistent. A zero
+		// Rounding to three decimals first keeps the whole and decimal parts consistent. The
+		// decimal part is read as those three digits, so its leading zeros stay. A zero
 		// difference yields an empty string.
 		first = String.format("%.3f", percentDiff);
+		decimals = first.substring(first.length() - 3);
 		wholeAndDecimal = new int[] {
 				atomManager.getWholeNumber(Double.valueOf(first)),
-				Integer.parseInt(atomManager.getDecimalNumberStr
-						(Double.valueOf(first)))
+				Integer.parseInt(decimals)
 		};
 		
 		if (wholeAndDecimal[0] == 0 && wholeAndDecimal[1] == 0) {
@@ -825,8 +827,8 @@ public class Atom {
 		} else if (wholeAndDecimal[1] == 0)
 			result = Integer.toString(wholeAndDecimal[0]);
 		else if (wholeAndDecimal[0] == 0)
-			result = "0." + Integer.toString(wholeAndDecimal[1]);
-		else if (wholeAndDecimal[1] > 10)
+			result = "0." + decimals.replaceAll("0+$", "");
+		else
 			result = String.format("%.1f", percentDiff);
 		
 		setPercentDiffStr(result);

@@ -67,6 +67,12 @@ public class ComparisonTest {
 		assertEquals("12.8", a.getPercentDiffStr());
 		a.setPercentDiff(0.25);
 		assertEquals("0.25", a.getPercentDiffStr());
+		a.setPercentDiff(0.5);
+		assertEquals("0.5", a.getPercentDiffStr());
+		a.setPercentDiff(0.05);
+		assertEquals("0.05", a.getPercentDiffStr());
+		a.setPercentDiff(20.08);
+		assertEquals("20.1", a.getPercentDiffStr());
 		a.setPercentDiff(0);
 		assertEquals("", a.getPercentDiffStr());
 	}
