@@ -197,7 +197,7 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	class SurfaceViewThread extends Thread {
 
-		boolean mRunning = false;
+		volatile boolean mRunning = false;
 
 		private Long mTimeStart = 0L;
 		private Long mTimeEnd = 0L;
@@ -283,11 +283,16 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void onPause() {
 		if (mThread != null && mThread.isAlive()) {
 			boolean retry = true;
-			// Only clears the loop flag; the thread is not waited for.
+			// Clears the loop flag and waits for the thread to end, so a surface created again at
+			// once starts a new thread.
 			mThread.setRunning(false);
 			while (retry) {
 				mThread.setRunning(false);
-				retry = false;
+				try {
+					mThread.join();
+					retry = false;
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 	}
@@ -308,8 +313,8 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	public synchronized void draw(Canvas canvas, Long currentTime) {
 		// Draws every frame when not full screen; in full screen, only when the manager asks for a
-		// frame.
-		if (!mAtomManager.isFullScreen() || mAtomManager.requestForDraw()) {
+		// frame. A null canvas, from a surface being destroyed, draws nothing.
+		if (canvas != null && (!mAtomManager.isFullScreen() || mAtomManager.requestForDraw())) {
 			mPaint.setDither(true);
 			canvas.drawBitmap(mBmpBackground, 0, 0, mPaint);
 			mAtomManager.draw(canvas, currentTime);

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -80,9 +81,22 @@ public class MainScreenTest {
 
 	@Test
 	public void startShowsFourEmptyBubblesBottomBarHelpAndAd() throws Exception {
-		Device.attachSurface(activity.bolaSurfaceView);
+		BolaSurfaceView view = activity.bolaSurfaceView;
+		Device.attachSurface(view);
 		Thread.sleep(200);
-		Device.detachSurface(activity.bolaSurfaceView);
+		// The window system destroys and at once recreates the surface, whose lockCanvas gives
+		// null while it goes: the drawing thread starts again and outlives the null canvas.
+		view.surfaceDestroyed(view.mHolder);
+		view.mHolder = new Device.BitmapSurfaceHolder(1, 1) {
+			@Override public Canvas lockCanvas() {
+				super.lockCanvas();
+				return null;
+			}
+		};
+		view.surfaceCreated(view.mHolder);
+		Thread.sleep(100);
+		assertTrue(view.mThread.isAlive());
+		Device.detachSurface(view);
 
 		TreeSet<String> labels = new TreeSet<String>();
 		for (Atom atom : activity.atomManager) {
