@@ -640,10 +640,10 @@ public class Atom {
 	}
 	
 	public double roundTwoDecimals(double d) {
-    	// DecimalFormat formats with the default locale and rounds HALF_EVEN. Double.valueOf needs
-    	// a '.' decimal separator.
+    	// DecimalFormat formats with the default locale and rounds HALF_EVEN. A ',' decimal
+    	// separator becomes the '.' that Double.valueOf needs.
     	DecimalFormat twoDForm = new DecimalFormat("#.##");
-    	return Double.valueOf(twoDForm.format(d));
+    	return Double.valueOf(twoDForm.format(d).replace(",", "."));
 	}
 	
 	public void setNewRadiusBasedOnUnitPrice(double average) {
@@ -815,7 +815,7 @@ public class Atom {
 		// Rounding to three decimals first keeps the whole and decimal parts consistent. The
 		// decimal part is read as those three digits, so its leading zeros stay. A zero
 		// difference yields an empty string.
-		first = String.format("%.3f", percentDiff);
+		first = String.format("%.3f", percentDiff).replace(",", ".");
 		decimals = first.substring(first.length() - 3);
 		wholeAndDecimal = new int[] {
 				atomManager.getWholeNumber(Double.valueOf(first)),

@@ -43,7 +43,7 @@ public class PrecisionManager {
 				// non-zero digit is at index 3, so the format becomes %.4f and gives "0.0345".
 				// Precision never goes past 5 places.
 				decChar = getDecimalNumberStr( Double.parseDouble( String.format(
-						strFormat, price) ) ).toCharArray();
+						strFormat, price).replace(",", ".") ) ).toCharArray();
 				
 				// Scan for location of the last non zero value
 				for( int i = 0; i < decChar.length; i++ ) {

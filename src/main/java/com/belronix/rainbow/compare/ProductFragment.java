@@ -490,7 +490,7 @@ public class ProductFragment extends Fragment {
 		// "#.##" drops trailing zeros; 3.14159 gives "3.14", and 2.0 gives "2", which parses back
 		// to 2.0.
 		DecimalFormat twoDForm = new DecimalFormat("#.##");
-		return Double.valueOf(twoDForm.format(d));
+		return Double.valueOf(twoDForm.format(d).replace(",", "."));
 	}
 
 	// View manipulation methods

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** The rules the bubbles' comparison rests on, in AtomManager and Atom. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,13 @@ public class ComparisonTest {
 		assertEquals("20.1", a.getPercentDiffStr());
 		a.setPercentDiff(0);
 		assertEquals("", a.getPercentDiffStr());
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			a.setPercentDiff(25);
+			assertEquals("25", a.getPercentDiffStr());
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.Locale;
 
 /** The helper calls H1-H5. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,12 @@ public class HelpersTest {
 		assertEquals("0.50", PrecisionManager.customUnitPriceRounder(0.5));
 		assertEquals("0.0345", PrecisionManager.customUnitPriceRounder(0.0345));
 		assertEquals("1.5", StringProcessor.process(",1,,5,"));
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("0,0345", PrecisionManager.customUnitPriceRounder(0.0345));
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
 	}
 
 	@Test
