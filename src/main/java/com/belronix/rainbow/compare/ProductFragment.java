@@ -332,7 +332,12 @@ public class ProductFragment extends Fragment {
 		String temp = qtyStr.replace(",", ".");
 
 		if (!temp.equals("0") && temp.length() > 0) {
-			qty = Double.valueOf(temp);
+			// Text that is no number yet, such as a lone ".", counts as no quantity.
+			try {
+				qty = Double.valueOf(temp);
+			} catch (NumberFormatException e) {
+				qty = 0;
+			}
 		} else {
 			qty = 0;
 		}
@@ -782,6 +787,9 @@ public class ProductFragment extends Fragment {
 	}
 
 	public void exitEditProductName() {
+		// The edit box is what gets saved, so it is left holding the name shown: the accepted
+		// one, the generic one for an empty entry, or the old one on cancel.
+		edtName.setText(txtName.getText());
 		ibNameAccept.setVisibility(View.GONE);
 		ibNameCancel.setVisibility(View.GONE);
 		edtName.setVisibility(View.GONE);

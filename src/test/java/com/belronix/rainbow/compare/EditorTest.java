@@ -77,6 +77,8 @@ public class EditorTest {
 		assertEquals("Right/Left Swipe", shadowOf(swipeHelp).getTitle());
 
 		ProductFragment page = page(0);
+		type(page, "3", ".");
+		assertEquals("$ 0.00", page.txtUnitPrice.getText().toString());
 		type(page, "3", "2");
 		assertEquals("$ 1.50 / unit", page.txtUnitPrice.getText().toString());
 
@@ -92,11 +94,13 @@ public class EditorTest {
 		page.edtName.setText("Juice");
 		page.ibNameCancel.performClick();
 		assertEquals("Milk", page.txtName.getText().toString());
+		assertEquals("Milk", page.getNameInInputView());
 
 		page.txtName.performClick();
 		page.edtName.setText("");
 		page.edtName.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals("Product A", page.txtName.getText().toString());
+		assertEquals("Product A", page.getNameInInputView());
 		assertEquals(View.VISIBLE, page.txtName.getVisibility());
 
 		for (int position = 1; position < 4; position++) {
