@@ -517,6 +517,7 @@ public class Atom {
 		// Clearing nextState makes the transition end in STEADY. oldState is FULLSCREEN here, so
 		// the input view flag is cleared while it shrinks.
 		clearNextState();
+		fullscreen = false;
 		atomManager.setFullScreen(false);
 		setState(ATOM_STATE.TRANSITION, nonFullScreenRadius);
 	}
@@ -636,6 +637,8 @@ public class Atom {
 	}
 	
 	public void clearQueuedRadius() {
+		// The request goes with the radius, or the next STEADY frame shrinks the atom to zero.
+		atomManagerRequest = false;
 		newRadiusFromAtomManager = 0;
 	}
 	
@@ -877,6 +880,7 @@ public class Atom {
 	public void setNotFullscreenSettings() {
 		// Jumps straight back without animation, dropping any pending transition targets.
 		radius = nonFullScreenRadius;
+		fullscreen = false;
 		takeRadiusSnapshot();
 		clearOldState();
 		clearNextState();
