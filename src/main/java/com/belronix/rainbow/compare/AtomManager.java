@@ -274,11 +274,10 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 	}
 
 	/**
-	 * Picks the color by the id about to be assigned, so currentId must stay below colors.length
-	 * (7).
+	 * Picks the color by the id about to be assigned, starting over after colors.length (7).
 	 */
 	public int getColor(){
-		return colors[currentId];
+		return colors[currentId % colors.length];
 	}
 
 	public Atom isMemberAtomTouched(float a, float b) {
@@ -825,7 +824,7 @@ private String decideMasterUnit(ArrayList <UnitAndUnitPriceArrayListPair> multiD
  */
 public String trimTrailingZero(String stringToTrim) {
 	char[] arr = stringToTrim.toCharArray();
-	int idx = 0;
+	int idx = -1;
 	for (int i = 0; i < arr.length; i++) {
 		if (arr[i]!= '0') {
 			idx = i;
@@ -834,7 +833,7 @@ public String trimTrailingZero(String stringToTrim) {
 	}
 
 	String returnStr = "";
-	if (idx == 0) returnStr = "";
+	if (idx == -1) returnStr = "";
 	else if (idx >= arr.length) returnStr = stringToTrim;
 	else returnStr = stringToTrim.substring(0, idx+1);
 
