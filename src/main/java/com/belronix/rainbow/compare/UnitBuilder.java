@@ -227,7 +227,7 @@ public class UnitBuilder {
             create(TBSP_IMPERIAL, FLOZ_US, 0.600475);
             create(TBSP_IMPERIAL, FLOZ_IMPERIAL, 0.625);
             create(TBSP_IMPERIAL, CUP_US, 0.0750594);
-            create(TBSP_IMPERIAL, CM3, 17.7868); 
+            create(TBSP_IMPERIAL, CM3, 17.7582); 
             create(QT_US, TSP_US, 192);
             create(QT_US, TSP_IMPERIAL, 159.873);
             create(QT_US, TBSP_US, 64);

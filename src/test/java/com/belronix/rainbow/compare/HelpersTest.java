@@ -51,6 +51,7 @@ public class HelpersTest {
 		assertEquals("Kilogram", units.getName("kg"));
 		assertEquals("", units.getCategory("furlong"));
 		assertEquals("", units.getName("furlong"));
+		assertEquals(units.convert(1, "tbsp (Imperial)", "mL"), units.convert(1, "tbsp (Imperial)", "cm3"), 0);
 	}
 
 	@Test
