@@ -2,18 +2,20 @@ package com.belronix.marketing;
 
 import android.net.Uri;
 
+import com.belronix.rainbow.compare.Settings;
+
 public class AppStoreManager {
 	
 	public static Uri getAppStoreUri(int appStoreCode, String packageName) {
 		String uri = null;
 		switch(appStoreCode) {
-		case 0:
+		case Settings.MARKET_GOOGLE_PLAY:
 			uri = "market://details?id="+packageName;
 			break;
-		case 1:
+		case Settings.MARKET_AMAZON:
 			uri = "http://www.amazon.com/gp/mas/dl/android?p=" + packageName;
 			break;
-		case 2:
+		case Settings.MARKET_SAMSUNG:
 			uri = "samsungapps://ProductDetail/" + packageName;
 			break;
 		}
@@ -21,15 +23,14 @@ public class AppStoreManager {
 	}
 	
 	public static Uri getAppStoreUri(String packageName) {
-		return getAppStoreUri(0, packageName);
+		return getAppStoreUri(Settings.TARGET_MARKET, packageName);
 	}
 	
 	/**
 	 * Store page for this app's own package.
 	 */
 	public static Uri getAppStoreUri() {
-		String rainbow = "com.belronix.rainbow.compare";
-		return getAppStoreUri(rainbow);
+		return getAppStoreUri(Settings.PACKAGE);
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class BaseActivity extends FragmentActivity {
 		
 		// The file name must match the one the checkbox listener writes. Exit confirmation counts
 		// as on until a value has been stored.
-		SharedPreferences prefs = getSharedPreferences("com.belronix.rainbow.compare", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(Settings.PACKAGE, MODE_PRIVATE);
 		boolean isExitConfirmAvailable = prefs.getBoolean(SHOW_EXIT_CONFIRMATION, true);
 		// On a reused dialog, the listener from the previous launch is still attached, so this may
 		// write back the same stored value.
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferences myPrefs = getSharedPreferences("com.belronix.rainbow.compare",  MODE_PRIVATE);
+				SharedPreferences myPrefs = getSharedPreferences(Settings.PACKAGE,  MODE_PRIVATE);
 				SharedPreferences.Editor editor = myPrefs.edit();
 				if (isChecked) {
 					editor.putBoolean(SHOW_EXIT_CONFIRMATION, true);

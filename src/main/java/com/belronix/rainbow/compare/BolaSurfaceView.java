@@ -238,10 +238,10 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								if (!mMsgSentToUIThread) {
 									mMsgSentToUIThread = true;
 									Message msg = new Message();
-									msg.what = 0;
+									msg.what = RainbowCompareActivity.ENTER_INPUT_MODE;
 
 									Bundle b = new Bundle();
-									b.putInt("atom_id", mAtomManager.mFullScreenAtom.id);
+									b.putInt(RainbowCompareActivity.ATOM_ID, mAtomManager.mFullScreenAtom.id);
 									msg.setData(b);
 
 									mHandler.sendMessage(msg);

@@ -42,7 +42,7 @@ public class ProductEditActivity extends FragmentActivity {
 
 		if (null != args) {
 			// The extra is used as a page position. Without extras the pager opens page 0.
-			index = args.getInt("atom_id");
+			index = args.getInt(RainbowCompareActivity.ATOM_ID);
 		}
 
 		// false jumps straight to the page with no scroll animation.

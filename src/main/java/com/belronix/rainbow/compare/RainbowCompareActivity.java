@@ -258,12 +258,12 @@ public class RainbowCompareActivity extends BaseActivity{
 		cbDontAsk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferences myPrefs 	= RainbowCompareActivity.this.getSharedPreferences("com.belronix.rainbow.compare", Context.MODE_PRIVATE);
+				SharedPreferences myPrefs 	= RainbowCompareActivity.this.getSharedPreferences(Settings.PACKAGE, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = myPrefs.edit();
 			    if (isChecked)
-			    	editor.putBoolean("SHOW_EXIT_CONFIRMATION", false);
+			    	editor.putBoolean(SHOW_EXIT_CONFIRMATION, false);
 			    else
-			    	editor.putBoolean("SHOW_EXIT_CONFIRMATION", true);
+			    	editor.putBoolean(SHOW_EXIT_CONFIRMATION, true);
 			    editor.commit();
 			}
 		});
