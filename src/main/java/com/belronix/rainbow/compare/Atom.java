@@ -183,11 +183,11 @@ public class Atom {
 		
 		switch (getState()) {
 			case SPAWNING:
-				final double freq = 0.012566370614359173;
+				final double freq = 2 * Math.PI / SPAWN_TIME;
 				// Damped sine around the snapshot, at most 75% above or below it. timeDiff and
 				// PULSATING_TIME are both integral, so the exponent stays 0 for the whole 500 ms
 				// this state lasts.
-				radius = new Float(getRadiusSnapshot() + 
+				radius = (float) (getRadiusSnapshot() + 
 						0.75 * getRadiusSnapshot() * 
 							(
 								Math.sin(timeDiff*freq) / 
@@ -201,12 +201,12 @@ public class Atom {
 				break;
 				
 			case PULSATING:
-				final double freq2 = 0.006283185307179587;
+				final double freq2 = 2 * Math.PI / PULSATING_TIME;
 				final float snapShot = getRadiusSnapshot();
 	
 				// Oscillates up to 10% around the snapshot for PULSATING_TIME. Entering STEADY
 				// afterwards settles it back to the snapshot.
-				radius = new Float(snapShot + 0.1 * snapShot * 
+				radius = (float) (snapShot + 0.1 * snapShot * 
 						(
 							Math.sin(timeDiff*freq2)
 						));
@@ -508,7 +508,7 @@ public class Atom {
 		else
 			nonFullScreenRadius = radius;
 		
-		final float fullScreenRadius = new Float(atomManager.getFullScreenRadius());
+		final float fullScreenRadius = atomManager.getFullScreenRadius();
 		setNextState(ATOM_STATE.FULLSCREEN);
 		setState(ATOM_STATE.TRANSITION, fullScreenRadius);
 	}

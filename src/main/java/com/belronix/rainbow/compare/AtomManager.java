@@ -192,10 +192,10 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 		
 		// bypassRefreshRadius is true, so all four keep atomRadius and no resize of earlier atoms
 		// happens.
-		Atom aOne = createAtom(new Float(atomOne.x).floatValue(),new Float(atomOne.y).floatValue(), atomRadius, true);
-		Atom aTwo = createAtom(new Float(atomTwo.x).floatValue(),new Float(atomTwo.y).floatValue(), atomRadius, true);
-		Atom aThree = createAtom(new Float(atomThree.x).floatValue(),new Float(atomThree.y).floatValue(), atomRadius, true);
-		Atom aFour = createAtom(new Float(atomFour.x).floatValue(), new Float(atomFour.y).floatValue(), atomRadius, true);
+		Atom aOne = createAtom(atomOne.x, atomOne.y, atomRadius, true);
+		Atom aTwo = createAtom(atomTwo.x, atomTwo.y, atomRadius, true);
+		Atom aThree = createAtom(atomThree.x, atomThree.y, atomRadius, true);
+		Atom aFour = createAtom(atomFour.x, atomFour.y, atomRadius, true);
 		
 		aOne.steady_idle_time_delay = 0;
 		aTwo.steady_idle_time_delay = 500;
@@ -247,7 +247,7 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 	 * Twice the longer side covers the whole screen from any center point on it.
 	 */
 	public float getFullScreenRadius(){
-		return Float.valueOf(screenHeight*2);
+		return screenHeight*2;
 	}
 
 	public int getScreenWidth(){

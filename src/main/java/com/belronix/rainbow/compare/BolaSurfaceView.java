@@ -187,7 +187,7 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		double dy = Math.pow((y - preMoveY), 2);
 		double distance = Math.sqrt(dx + dy);
 
-		return (distance > activeRadius) ? true : false;
+		return distance > activeRadius;
 	}
 
 	@Override
