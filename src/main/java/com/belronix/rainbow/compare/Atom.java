@@ -369,7 +369,7 @@ public class Atom {
 		
 		// Eliminating text shader from gradient fills
 		paint.setShader(null);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		
 		paint.setTypeface(regularFont);
 		

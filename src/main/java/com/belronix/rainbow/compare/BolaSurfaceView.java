@@ -90,7 +90,7 @@ public class BolaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		mHolder.addCallback(this);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		mPaint.setColor(0xFF000000);
+		mPaint.setColor(Color.BLACK);
 
 		// Posted on press and removed on release or movement. It only runs if the finger stays
 		// down for LONG_PRESS_THRESHOLD.
