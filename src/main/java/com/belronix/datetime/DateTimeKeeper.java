@@ -123,9 +123,9 @@ public class DateTimeKeeper {
 	 * 47 hours gives 1, and 23 hours gives 0.
 	 */
 	public static int findDayDiff(Calendar calOne, Calendar calTwo) {
-		Long todayMillis = calOne.getTimeInMillis();
-		Long lastTrainMillis = calTwo.getTimeInMillis();
-		return (int) (Math.abs(lastTrainMillis - todayMillis) / (24 * 60 * 60 * 1000));
+		long millisOne = calOne.getTimeInMillis();
+		long millisTwo = calTwo.getTimeInMillis();
+		return (int) (Math.abs(millisTwo - millisOne) / (24 * 60 * 60 * 1000));
 	}
 
 	/**
@@ -133,9 +133,9 @@ public class DateTimeKeeper {
 	 * 24.8 days.
 	 */
 	public static int findDiff(Calendar calOne, Calendar calTwo) {
-		Long todayMillis = calOne.getTimeInMillis();
-		Long lastTrainMillis = calTwo.getTimeInMillis();
-		return (int) (Math.abs(lastTrainMillis - todayMillis));
+		long millisOne = calOne.getTimeInMillis();
+		long millisTwo = calTwo.getTimeInMillis();
+		return (int) (Math.abs(millisTwo - millisOne));
 	}
 
 	public static int findDiff(Calendar calendar) {

@@ -19,8 +19,8 @@ public class ColorHelper {
 
 	public int getColorByPos(int pos) {
 		// Positions cycle over all presets, so pos 7 gives index 0.
-		int adjustedPost = pos % PRESET_COLOR.length;
-		return PRESET_COLOR[adjustedPost];
+		int adjustedPos = pos % PRESET_COLOR.length;
+		return PRESET_COLOR[adjustedPos];
 	}	
 	
 	/**

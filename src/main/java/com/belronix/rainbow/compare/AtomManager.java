@@ -35,7 +35,7 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 	boolean isBusy = false;
 	boolean requestForDraw = false;
 	int requestNumberOfDraw = 0;
-	int currentNumberoOfDrawRequestFulfilled = 0;
+	int currentNumberOfDrawRequestFulfilled = 0;
 
 	ProductFragment.CATEGORY mMasterCategory = ProductFragment.CATEGORY.DEFAULT;
 	boolean mUniqueCheapestAtom = false;
@@ -316,10 +316,10 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 		if (requestForDraw()) {
 			// With n draws requested, the flag is cleared during the (n+2)th call. For example, n
 			// = 2 clears it on the fourth draw.
-			if (currentNumberoOfDrawRequestFulfilled > requestNumberOfDraw) {
+			if (currentNumberOfDrawRequestFulfilled > requestNumberOfDraw) {
 				clearRequestForDraw();
 			}
-			currentNumberoOfDrawRequestFulfilled++;			
+			currentNumberOfDrawRequestFulfilled++;			
 		}
 
 		for (Atom atom : this) {
@@ -340,7 +340,7 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 
 	public void setRequestForDraw(boolean request, int numberOfDraw){
 		requestNumberOfDraw = numberOfDraw;
-		currentNumberoOfDrawRequestFulfilled = 0;
+		currentNumberOfDrawRequestFulfilled = 0;
 		requestForDraw = request;
 	}
 	
@@ -450,24 +450,24 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 		}
 
 		// move atoms with no data in them to the front
-		int eptyAtomPoint = 0;
+		int emptyAtomPoint = 0;
 	
 		// Scans from the tail for the last nonzero price. Everything after it is zero-priced. If
 		// all prices are zero, the point stays 0 and every atom is moved.
 		for (int j = this.size()-1; j >=0; j--) {
 			Atom atom = this.get(j);
 			if(atom.getUnitPrice() != 0){
-				eptyAtomPoint = j+1;
+				emptyAtomPoint = j+1;
 				break;
 			}
 		}
 		
 		// Arrange empty atoms to the front
 		int arrSize = this.size();
-		if (eptyAtomPoint <= arrSize - 1) {
+		if (emptyAtomPoint <= arrSize - 1) {
 			// Removing at k and inserting at 0 keeps the next candidate at k+1. The moved atoms
 			// end up in reverse order.
-			for (int k = eptyAtomPoint; k < arrSize; k++) {
+			for (int k = emptyAtomPoint; k < arrSize; k++) {
 				Atom atom = this.get(k);
 				this.remove(k);
 				this.add(0, atom);
@@ -1023,10 +1023,10 @@ public String trimTrailingZero(String stringToTrim) {
 		// the tail and get cheaper or equal with each index, so when a cheaper atom turns up at i,
 		// the atom at i-1 holds the previous cheapest price.
 		Atom cheapestAtom = null;
-		int differentPriceAtomList = 99; // 99 marks that no second cheapest atom was found
+		int secondCheapestAtomIndex = 99; // 99 marks that no second cheapest atom was found
 
 		double averageUnitPrice = getAverageUnitPrice();		
-		averageUnitPrice = adjustAverageUnitPriceIfBoundayViolated(averageUnitPrice);
+		averageUnitPrice = adjustAverageUnitPriceIfBoundaryViolated(averageUnitPrice);
 		mNoOfAtomsValidForComparison = 0;
 		// With no comparable atom priced above zero the average is 0, and nothing below runs. The
 		// flags keep their old values, but the valid count is reset to 0.
@@ -1050,10 +1050,10 @@ public String trimTrailingZero(String stringToTrim) {
 					if (cheapestAtom.getUnitPrice() > atom.getUnitPrice()) {
 						cheapestAtom = atom;
 						// If current index i = 4, code will store 3 Atom object as a second cheapest object
-						differentPriceAtomList = i-1;
+						secondCheapestAtomIndex = i-1;
 					}
 					else if (cheapestAtom.getUnitPrice() != atom.getUnitPrice()) {
-						differentPriceAtomList = i;
+						secondCheapestAtomIndex = i;
 					}
 				}
 				
@@ -1063,11 +1063,11 @@ public String trimTrailingZero(String stringToTrim) {
 
 		// Every valid atom has the same price here, so each gets the equal flag instead of the
 		// cheapest flag.
-		if (differentPriceAtomList == 99) {
+		if (secondCheapestAtomIndex == 99) {
 			set = false; 
 		}
 		else {
-			Atom secondCheapestAtom = get(differentPriceAtomList);
+			Atom secondCheapestAtom = get(secondCheapestAtomIndex);
 			double secondCheapestUnitPrice = secondCheapestAtom.getUnitPrice();
 			double cheapestUnitPrice = cheapestAtom.getUnitPrice();
 			double difference = Math.abs(cheapestUnitPrice-secondCheapestUnitPrice);
@@ -1114,7 +1114,7 @@ public String trimTrailingZero(String stringToTrim) {
 	 * instead. The result is the mean over comparable atoms priced above zero, or 0 if there are
 	 * none.
 	 */
-	public double adjustAverageUnitPriceIfBoundayViolated(double avg){
+	public double adjustAverageUnitPriceIfBoundaryViolated(double avg){
 		double[] aryQueuedUP = new double[size()]; // New atom total
 		double unitPriceTotal = 0.0;
 		int i = 0;

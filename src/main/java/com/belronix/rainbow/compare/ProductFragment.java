@@ -249,7 +249,7 @@ public class ProductFragment extends Fragment {
 		edtUnits.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				launchUnitSelecMenu(v);
+				launchUnitSelectMenu(v);
 			}
 		});
 
@@ -474,7 +474,7 @@ public class ProductFragment extends Fragment {
 					setMasterCategory(newCategory);
 				} 
 				else {
-					promptCatogrySelect(newCategory, (ProductEditActivity) getActivity());
+					promptCategorySelect(newCategory, (ProductEditActivity) getActivity());
 				}
 			}
 		}
@@ -562,7 +562,7 @@ public class ProductFragment extends Fragment {
 	}
 
 	// Unit selection menu
-	public void launchUnitSelecMenu(final View v) {
+	public void launchUnitSelectMenu(final View v) {
 		// The dialog and its adapter are built on the first call only and reused on later calls.
 		if (mDialogUnits == null) {
 			mDialogUnits = new Dialog(v.getContext());
@@ -589,7 +589,7 @@ public class ProductFragment extends Fragment {
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int pos,
-						long duration)
+						long id)
 				{
 					String unit = mUnitAdapter.getUnit(pos);
 					process(unit);
@@ -608,8 +608,8 @@ public class ProductFragment extends Fragment {
 		updateCategory(unit);
 	}
 
-	public void promptCatogrySelect(final CATEGORY newCategory, ProductEditActivity productEditActivity) {
-		DialogInterface.OnClickListener resetDialogOnClickListener =
+	public void promptCategorySelect(final CATEGORY newCategory, ProductEditActivity productEditActivity) {
+		DialogInterface.OnClickListener categoryDialogOnClickListener =
 				new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -638,8 +638,8 @@ public class ProductFragment extends Fragment {
 		builder
 		.setTitle("Change category?")
 		.setMessage(dialogTitle)
-		.setPositiveButton("Yes", resetDialogOnClickListener)
-		.setNegativeButton("No", resetDialogOnClickListener)
+		.setPositiveButton("Yes", categoryDialogOnClickListener)
+		.setNegativeButton("No", categoryDialogOnClickListener)
 		.show();
 		
 	}
