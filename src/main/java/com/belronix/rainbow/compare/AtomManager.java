@@ -352,9 +352,7 @@ public class AtomManager extends CopyOnWriteArrayList<Atom>{
 	 * to 136.
 	 */
 	public int calculateCommonRadius (int numberOfAtoms) {
-		int radius = 0;
-		radius = (int) ((screenWidth/5) * 0.95);
-		return radius;	
+		return (int) ((screenWidth/5) * 0.95);
 	}
 
 	public void refreshCommonRadius (int  numberOfAtoms) {

@@ -127,8 +127,7 @@ public class ProductFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with a null parent, so the root's layout params from XML are not applied.
-		View v = inflater.inflate(R.layout.input_layout, null);
-		productView = v;
+		productView = inflater.inflate(R.layout.input_layout, null);
 
 		return productView;
 	}

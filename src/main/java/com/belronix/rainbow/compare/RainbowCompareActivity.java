@@ -300,8 +300,7 @@ public class RainbowCompareActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-	    	int what = msg.what;
-	    	switch (what){
+	    	switch (msg.what){
 	    	case ENTER_INPUT_MODE:
 	    		// The data bundle should carry ATOM_ID. If it is absent, getInt returns 0 and atom
 	    		// 0 is opened.

@@ -19,8 +19,7 @@ public class WhatsNewDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
 	    // Lets the back key and a touch outside the dialog close it.
-	    boolean cancelable = true;
-		setCancelable(cancelable);
+		setCancelable(true);
 		
 		dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_whats_new, null);
 

@@ -27,8 +27,7 @@ public class RainbowListMarketingDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-	    boolean cancelable = true;
-		setCancelable(cancelable);
+		setCancelable(true);
 		
 		dialogView = getActivity().getLayoutInflater().inflate(R.layout.rainbow_list_promo, null);
 
