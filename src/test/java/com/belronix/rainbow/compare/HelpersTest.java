@@ -33,7 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Locale;
 
-/** The helper calls H1-H5. */
+/** The helpers: units, prices, dates, the generic helpers and the marketing checks. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 	private final Context context = RuntimeEnvironment.getApplication();
